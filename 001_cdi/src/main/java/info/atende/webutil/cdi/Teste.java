@@ -1,0 +1,4 @@
+package info.atende.webutil.cdi;
+
+public class Teste {
+}
