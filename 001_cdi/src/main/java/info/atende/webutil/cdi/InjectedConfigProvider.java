@@ -36,7 +36,7 @@ public class InjectedConfigProvider {
     /**
      * Message used on exception to indicate that a mandatory configuration parameter wasn't found
      */
-    final static String MANDATORY_PARAM_MISSING = "No definition found for a mandatory configuration parameter : '{0}'";
+    final static String MANDATORY_PARAM_MISSING = "No definition found for a mandatory configuration parameter : ''{0}''";
 
     /**
      * Error message used when the configured type is the base ConfigDTO class itself
