@@ -4,6 +4,7 @@ import info.atende.webutil.jpa.Config;
 import info.atende.webutil.jpa.ConfigDTO;
 import info.atende.webutil.jpa.ConfigUtils;
 
+import javax.enterprise.inject.Instance;
 import javax.inject.Inject;
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
@@ -19,8 +20,7 @@ public class InjectedConfigProviderTest {
     static final EntityManager em = Persistence.createEntityManagerFactory("test").createEntityManager();
 
     @Rule
-    public WeldInitiator weld = WeldInitiator.from(InjectedConfigProvider.class, Values.class,
-            MandatoryProperty.class, MissingFile.class, MandatoryEntity.class, BaseType.class)
+    public WeldInitiator weld = WeldInitiator.from(InjectedConfigProvider.class, Values.class, Failing.class)
             .setPersistenceContextFactory(ip -> em).build();
 
     static class Values {
@@ -31,20 +31,11 @@ public class InjectedConfigProviderTest {
         @Inject @InjectedConfig(key = "mail", type = Mail.class) ConfigDTO mail;
     }
 
-    static class MandatoryProperty {
-        @Inject @InjectedConfig(key = "absent", mandatory = true) String value;
-    }
-
-    static class MissingFile {
-        @Inject @InjectedConfig(key = "app.name", file = "Missing.properties") String value;
-    }
-
-    static class MandatoryEntity {
-        @Inject @InjectedConfig(key = "absent", mandatory = true) Config value;
-    }
-
-    static class BaseType {
-        @Inject @InjectedConfig(key = "mail") ConfigDTO value;
+    static class Failing {
+        @Inject @InjectedConfig(key = "absent", mandatory = true) Instance<String> property;
+        @Inject @InjectedConfig(key = "app.name", file = "Missing.properties") Instance<String> file;
+        @Inject @InjectedConfig(key = "absent", mandatory = true) Instance<Config> entity;
+        @Inject @InjectedConfig(key = "mail") Instance<ConfigDTO> baseType;
     }
 
     public static class Mail extends ConfigDTO {
@@ -79,10 +70,10 @@ public class InjectedConfigProviderTest {
 
     @Test
     public void refusesMissingMandatoryValues() {
-        assertTrue(assertThrows(IllegalStateException.class, () -> weld.select(MandatoryProperty.class).get())
-                .getMessage().endsWith(": 'absent'"));
-        assertThrows(IllegalStateException.class, () -> weld.select(MissingFile.class).get());
-        assertThrows(IllegalStateException.class, () -> weld.select(MandatoryEntity.class).get());
-        assertThrows(IllegalStateException.class, () -> weld.select(BaseType.class).get());
+        Failing failing = weld.select(Failing.class).get();
+        assertTrue(assertThrows(IllegalStateException.class, failing.property::get).getMessage().endsWith(": 'absent'"));
+        assertThrows(IllegalStateException.class, failing.file::get);
+        assertThrows(IllegalStateException.class, failing.entity::get);
+        assertThrows(IllegalStateException.class, failing.baseType::get);
     }
 }
