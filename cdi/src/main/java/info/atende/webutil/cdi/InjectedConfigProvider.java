@@ -66,14 +66,12 @@ public class InjectedConfigProvider {
         if (param.key() == null || param.key().length() == 0) {
             return param.defaultValue();
         }
-        Properties props = null;
         String file = param.file();
         String value = null;
-        URL url = null;
 
-        url = Thread.currentThread().getContextClassLoader().getResource(file);
+        URL url = Thread.currentThread().getContextClassLoader().getResource(file);
         if (url != null) {
-            props = new Properties();
+            Properties props = new Properties();
             try {
                 props.load(url.openStream());
                 value = props.getProperty(param.key());
@@ -151,9 +149,8 @@ public class InjectedConfigProvider {
         } else if (config == null) {
             return null;
         }
-        ConfigDTO configDTO = ConfigUtils.parseConfig(config, param.type()).get();
 
-        return configDTO;
+        return ConfigUtils.parseConfig(config, param.type()).get();
     }
 
 }

@@ -32,15 +32,11 @@ public class JacksonContextResolver implements ContextResolver<ObjectMapper> {
     @PostConstruct
     public void init(){
         objectMapper = new ObjectMapper();
-        Hibernate4Module hm = new Hibernate4Module();
-        objectMapper.registerModule(hm);
-        JSR310Module jsr310Module = new JSR310Module();
-        objectMapper.registerModule(jsr310Module);
+        objectMapper.registerModule(new Hibernate4Module());
+        objectMapper.registerModule(new JSR310Module());
         configMapper(objectMapper);
-        JacksonMapperConfig mapperConfig = null;
         try{
-            mapperConfig = mapperOverrides.get();
-            mapperConfig.configMapper(objectMapper);
+            mapperOverrides.get().configMapper(objectMapper);
         }catch (Exception e){
             logger.info("There is no configuration for JacksonMapperConfig. To customize Json Serialization add a provider for that");
         }
